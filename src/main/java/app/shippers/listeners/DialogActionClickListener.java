@@ -1,0 +1,102 @@
+package app.shippers.listeners;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.sentry.Sentry;
+
+import ir.selvotix.shippers.G;
+import ir.selvotix.shippers.activities.MainActivity;
+import ir.selvotix.shippers.activities.SplashActivity;
+
+import java.io.File;
+
+import dialogs.DialogBase;
+import dialogs.ServerErrorDialog;
+import kotlin.jvm.internal.Intrinsics;
+import tasks.DownloadFileTask;
+import workers.ActionRunnable;
+
+/**
+ * Click handler selected by action. 0 means MainActivity plus ServerErrorDialog (exit), 1 means
+ * SplashActivity plus DialogBase (retry on a thread), and any other value means a String address
+ * plus a SplashActivity.
+ */
+public final class DialogActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object dialog;
+
+    public DialogActionClickListener(Object target, Object dialog, int action) {
+        this.action = action;
+        this.target = target;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                MainActivity activity = (MainActivity) target;
+                Dialog dialog = (ServerErrorDialog) this.dialog;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
+                if (firebaseAnalytics != null) {
+                    firebaseAnalytics.a("server_error_modal_exit", null);
+                    // The dialog is dismissed before finishAffinity so it is not left attached to
+                    // a finishing window.
+                    dialog.dismiss();
+                    activity.finishAffinity();
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
+                    throw null;
+                }
+            case 1:
+                SplashActivity activity1 = (SplashActivity) target;
+                DialogBase dialog1 = (DialogBase) this.dialog;
+                int companion1 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(dialog1, "$dialog");
+                new Thread(new ActionRunnable(activity1, dialog1, 3)).start();
+                return;
+            default:
+                String address = (String) target;
+                SplashActivity activity2 = (SplashActivity) this.dialog;
+                int companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(address, "$address");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                // An address ending in .apk, case ignored, is downloaded to G.apkPath. Anything
+                // else opens in a viewer app.
+                if (d6.d_2.t(address, ".apk", true)) {
+                    try {
+                        String str = G.apkPath;
+                        Intrinsics.checkNotNull(str);
+                        File file = new File(str);
+                        // A stale file is deleted first. If deletion fails, this only logs and the
+                        // download still starts.
+                        if (file.exists() && !file.delete()) {
+                            Log.e(activity2.tag, "DownloadFile: File Not Removed");
+                        }
+                        String str2 = G.apkPath;
+                        new DownloadFileTask(activity2, str2, 0).execute(address);
+                        return;
+                    } catch (Exception e) {
+                        Sentry.captureException(e);
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                Uri uri = Uri.parse(address);
+                // Throws ActivityNotFoundException if no app can handle the URI.
+                activity2.startActivity(new Intent("android.intent.action.VIEW", uri));
+                return;
+        }
+    }
+}

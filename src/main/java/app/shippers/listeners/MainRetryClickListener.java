@@ -1,0 +1,70 @@
+package app.shippers.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ir.selvotix.shippers.activities.MainActivity;
+
+import databinding.ActivityMainBinding;
+import dialogs.ServerErrorDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Retry button on the MainActivity server error dialog: logs the retry, closes the dialog and
+ * reloads the given URL in the WebView.
+ */
+public final class MainRetryClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final ServerErrorDialog dialog;
+    public final String url;
+
+    public MainRetryClickListener(MainActivity mainActivity, ServerErrorDialog serverErrorDialog, String str) {
+        this.activity = mainActivity;
+        this.dialog = serverErrorDialog;
+        this.url = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        Dialog dialog = this.dialog;
+        String urlAddress = this.url;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(urlAddress, "$urlAddress");
+        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
+        // Analytics must be initialised; otherwise this throws and nothing is reloaded.
+        if (firebaseAnalytics == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
+            throw null;
+        }
+        firebaseAnalytics.a("server_error_modal_retry", null);
+        // The dialog is dismissed before loading so the reload is visible behind it.
+        dialog.dismiss();
+        ActivityMainBinding activityMainBinding = activity.binding;
+        if (activityMainBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        ((WebView) activityMainBinding.webView).loadUrl(urlAddress);
+        ActivityMainBinding activityMainBinding2 = activity.binding;
+        if (activityMainBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE. The message view is shown again only if it was
+        // GONE, so an INVISIBLE view stays hidden.
+        if (((TextView) activityMainBinding2.messageView).getVisibility() == 8) {
+            ActivityMainBinding activityMainBinding3 = activity.binding;
+            if (activityMainBinding3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            ((TextView) activityMainBinding3.messageView).setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.shippers.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dialogs.UpdateDialog;
+
+import ir.selvotix.shippers.activities.MainActivity;
+import ir.selvotix.shippers.activities.SplashActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler whose behaviour is picked by action: 0 expects a MainActivity target, 1 a
+ * SplashActivity, any other value a plain Context. A target of the wrong type fails with
+ * ClassCastException on the click, not at construction.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MultiActionClickListener(Context context, int action) {
+        this.action = action;
+        this.target = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                MainActivity activity = (MainActivity) target;
+                MainActivity.Companion companion = MainActivity.helper;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // The retry work runs on a new thread, so it must not touch views directly.
+                new Thread(new MainActivityRunnable(activity, 1)).start();
+                return;
+            case 1:
+                SplashActivity activity1 = (SplashActivity) target;
+                int companion1 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
+                FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
+                if (firebaseAnalytics == null) {
+                    // A null firebaseAnalytics means the activity's lateinit property was never
+                    // set; this throws, so the exit below is skipped.
+                    Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
+                    throw null;
+                }
+                firebaseAnalytics.a("network_error_modal_exit", null);
+                // Logging comes before finishAffinity so the event is recorded while the activity
+                // is still alive.
+                activity1.finishAffinity();
+                return;
+            default:
+                Context context = (Context) target;
+                int buyOrUpdate = UpdateDialog.BuyOrUpdate;
+                Intrinsics.checkNotNullParameter(context, "$context");
+                // Opens the dialer with the number prefilled; DIAL needs no call permission
+                // because the user still has to place the call.
+                Intent callIntent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "02155501234", null));
+                // static read that only triggers class initialisation
+                Object ignored = y.a_2.a;
+                y.a_2.a_3.b(context, callIntent, null);
+                return;
+        }
+    }
+}

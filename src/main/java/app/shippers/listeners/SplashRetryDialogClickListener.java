@@ -1,0 +1,44 @@
+package app.shippers.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ir.selvotix.shippers.activities.SplashActivity;
+
+import dialogs.ServerErrorDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Retry on the splash server error dialog: logs the event, closes the dialog, then runs the update
+ * check again.
+ */
+public final class SplashRetryDialogClickListener implements View.OnClickListener {
+    public final SplashActivity activity;
+    public final ServerErrorDialog dialog;
+
+    public SplashRetryDialogClickListener(SplashActivity activity, ServerErrorDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SplashActivity this_ = this.activity;
+        Dialog dialog = this.dialog;
+        int companion = SplashActivity.Companion;
+        Intrinsics.checkNotNullParameter(this_, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        FirebaseAnalytics firebaseAnalytics = this_.firebaseAnalytics;
+        if (firebaseAnalytics == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
+            throw null;
+        }
+        firebaseAnalytics.a("server_error_modal_retry", null);
+        // Dismissing before checkForUpdate means a new dialog shown by the check does not stack on
+        // top of this one.
+        dialog.dismiss();
+        this_.checkForUpdate();
+    }
+}

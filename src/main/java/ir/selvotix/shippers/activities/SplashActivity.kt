@@ -1,0 +1,264 @@
+package ir.selvotix.shippers.activities
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertController
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import d.i_2
+
+import app.inject.InitRunnable
+import app.shippers.listeners.DialogActionClickListener
+import app.shippers.listeners.SplashExitDialogListener
+import app.shippers.listeners.SplashRetryClickListener
+import app.shippers.listeners.SplashRetryDialogClickListener
+
+import api.response.VersionResponse
+
+import api.ApiService
+
+import databinding.SplashBinding
+
+import dialogs.ServerErrorDialog
+import dialogs.UpdateDialog
+
+import io.sentry.Sentry
+
+import ir.selvotix.shippers.G
+import ir.selvotix.shippers.R
+
+import kotlin.jvm.internal.Ref
+
+import network.ApiClient
+
+import t6.b_2
+import t6.d_2
+import t6.x_2
+
+import z1.f_2
+import z1.g_2
+import z1.h_2
+import z1.j_2
+
+/**
+ * Launch screen: shows the version, starts initialisation on a background thread, and moves to
+ * MainActivity only if the server's minimum version does not exceed "1.0.8".
+ */
+class SplashActivity : i_2() {
+    val tag = SplashActivity::class.java.name
+    lateinit var binding: SplashBinding
+    lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    companion object {
+        const val ZERO_CODE = 0
+
+        @JvmStatic
+        fun showServerErrorDialog(activity: SplashActivity) {
+            try {
+                activity.firebaseAnalytics.a("server_error_modal_open", null)
+                val serverErrorDialog = ServerErrorDialog(activity)
+                serverErrorDialog.binding.secondaryButton.visibility = View.VISIBLE
+                serverErrorDialog.binding.primaryButton.setOnClickListener(
+                    SplashRetryDialogClickListener(
+                        activity,
+                        serverErrorDialog
+                    )
+                )
+                serverErrorDialog.binding.secondaryButton.setOnClickListener(
+                    SplashRetryClickListener(
+                        activity
+                    )
+                )
+                serverErrorDialog.show()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Sentry.captureException(e)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            binding = SplashBinding.inflate(layoutInflater)
+            setContentView(binding.root)
+            binding.versionText.text = getString(R.string.AppVersion, "1.0.8")
+            d4.d_2.e(this)
+            firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+            /**
+             * CHECK GOOGLE PLAY SERVICE IS AVAILABLE OR NOT
+             */
+            val checkPlayService = Ref.BooleanRef()
+            // Starts true so devices above KITKAT, which skip the check, are treated as having
+            // Play services.
+            checkPlayService.element = true
+            // Only KITKAT and older run the check; each failure path sets the flag to false before
+            // the init thread reads it.
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                try {
+                    x2.a_2.a(this)
+                    checkPlayService.element = true
+                } catch (e: h_2) {
+                    Sentry.captureException(e)
+                    checkPlayService.element = false
+                    val lock = z1.e_2.c
+                    val apiAvailability = z1.e_2.d
+                    val resultCode = apiAvailability.c(this, f_2.a)
+                    if (apiAvailability.e(resultCode)) {
+                        apiAvailability.f(this, resultCode, resultCode, null)
+                        apiAvailability.i(
+                            this,
+                            resultCode,
+                            null,
+                            apiAvailability.b(this, resultCode, 0, "n")
+                        )
+                    } else {
+                        val availabilityFlag = j_2.a
+                        Toast.makeText(this, z1.b_2.u(resultCode), Toast.LENGTH_LONG).show()
+                    }
+                    e.printStackTrace()
+                    Log.e(tag, "onCreate: ", e.cause)
+                } catch (e: g_2) {
+                    Sentry.captureException(e)
+                    checkPlayService.element = false
+                    e.printStackTrace()
+                    val dialogTheme = d.f_2.c(this, 0)
+                    val context: Context = ContextThemeWrapper(this, d.f_2.c(this, dialogTheme))
+                    val builder = AlertController.b_2(context)
+                    // Not cancelable, so the only way out is the OK button, which leaves through
+                    // SplashExitDialogListener.
+                    builder.i = false
+                    builder.f = context.getText(R.string.googleplayservice_available)
+                    val checkPlayServiceClick = SplashExitDialogListener(this)
+                    builder.g = context.getText(R.string.OK)
+                    builder.h = checkPlayServiceClick
+                    val gooleServiceErrorDialog = d.f_2(context, dialogTheme)
+                    builder.a(gooleServiceErrorDialog.o)
+                    gooleServiceErrorDialog.setCancelable(builder.i)
+                    // Touch-outside cancelling is enabled only for a cancelable dialog; with the
+                    // flag false above this never runs.
+                    if (builder.i) {
+                        gooleServiceErrorDialog.setCanceledOnTouchOutside(true)
+                    }
+                    gooleServiceErrorDialog.setOnCancelListener(null)
+                    gooleServiceErrorDialog.setOnDismissListener(null)
+                    val keyListener = builder.j
+                    // The key listener is optional; none is set on this builder, so nothing is
+                    // attached.
+                    if (keyListener != null) {
+                        gooleServiceErrorDialog.setOnKeyListener(keyListener)
+                    }
+                    gooleServiceErrorDialog.show()
+                    e.printStackTrace()
+                    Log.e(tag, "onCreate: ", e.cause)
+                }
+            }
+            /**
+             * START INIT THREAD
+             */
+            Thread(
+                InitRunnable(
+                    checkPlayService,
+                    this,
+                    1
+                )
+            ).start()
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        } catch (e: Exception) {
+            Sentry.captureException(e)
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Any response that is not accepted, has a null body or reports success false ends in the
+     * server error dialog, whose buttons allow a retry.
+     */
+    fun checkForUpdate() {
+        try {
+            ApiClient.getInstance()
+            ApiClient.retrofit.b(ApiService::class.java).getVersion().p(object : d_2<VersionResponse> {
+                override fun d(call: b_2<VersionResponse>, response: x_2<VersionResponse>) {
+                    try {
+                        // The `!!` reads below throw on missing fields; the catch turns that into
+                        // the server error dialog rather than a crash.
+                        if (response.a.o == 200 && response.a()) {
+                            response.b?.let {
+                                if (it.success!!) {
+                                    // Stored before the version check, so the base URL is set even
+                                    // when an update is forced.
+                                    G.BASE_URL = it.result!!.appUrl!!
+                                    // Plain string order, compared character by character: "1.0.9"
+                                    // sorts after "1.0.8" and forces the update dialog, while
+                                    // "1.0.8" itself lets the user through.
+                                    if (it.result!!.version!!.minimum!!.compareTo("1.0.8") > ZERO_CODE) {
+                                        val url = it.result!!.version!!.apkUrl!!
+                                        // A dialog shown on a finishing activity fails to attach
+                                        // its window, so it is skipped.
+                                        if (!this@SplashActivity.isFinishing) {
+                                            val updateDialog = UpdateDialog(this@SplashActivity, 1)
+                                            updateDialog.binding.updateButton.setOnClickListener(
+                                                DialogActionClickListener(
+                                                    url,
+                                                    this@SplashActivity,
+                                                    2
+                                                )
+                                            )
+                                            updateDialog.show()
+                                        }
+
+                                    } else {
+                                        val intent = Intent(
+                                            this@SplashActivity,
+                                            MainActivity::class.java
+                                        )
+                                        // The splash is finished as MainActivity starts, so back
+                                        // does not return to it.
+                                        finish()
+                                        startActivity(intent)
+                                    }
+                                } else {
+                                    showServerErrorDialog(
+                                        this@SplashActivity
+                                    )
+                                }
+                            } ?: showServerErrorDialog(
+                                this@SplashActivity
+                            )
+                        } else {
+                            showServerErrorDialog(
+                                this@SplashActivity
+                            )
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        Sentry.captureException(e)
+                        showServerErrorDialog(
+                            this@SplashActivity
+                        )
+                    }
+                }
+
+                // Network or parsing failure: reported, then the same retry dialog is offered.
+                override fun b(call: b_2<VersionResponse>, t: Throwable) {
+                    Sentry.captureException(t)
+                    showServerErrorDialog(
+                        this@SplashActivity
+                    )
+                }
+            })
+        } catch (e: Exception) {
+            Sentry.captureException(e)
+            e.printStackTrace()
+        }
+    }
+}
