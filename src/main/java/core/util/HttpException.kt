@@ -1,14 +1,14 @@
 package core.util
 
-import t6.x_2
+import retrofit2.Response
 
 open class HttpException : RuntimeException {
 
     constructor() : super()
 
-    constructor(response: x_2<*>) : super("HTTP ${response.a.o} ${response.a.p}") {
+    constructor(response: Response<*>) : super("HTTP ${response.code()} ${response.message()}") {
        // the status code is read but not kept
-       response.a.o
+       response.code()
     }
 
 }

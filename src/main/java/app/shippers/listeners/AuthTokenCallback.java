@@ -21,6 +21,7 @@ import java.util.Objects;
 import api.ApiService;
 import callbacks.FcmTokenCallback;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import network.ApiClient;
 
 /**
@@ -51,7 +52,7 @@ public final class AuthTokenCallback implements ValueCallback {
                 String token = "Bearer " + value;
                 Intrinsics.checkNotNullExpressionValue(token, "StringBuilder().append(\"\u2026 \").append(p0).toString()");
                 // remove every double quote from the token
-                int quoteIndex = d6.d_2.v(token, "\"", 0, false);
+                int quoteIndex = StringsKt.indexOf(token, "\"", 0, false);
                 if (quoteIndex >= 0) {
                     // The capacity is the token length minus one, which is exact when there is a
                     // single quote; StringBuilder grows if there are more.
@@ -69,7 +70,7 @@ public final class AuthTokenCallback implements ValueCallback {
                         if (quoteIndex >= token.length()) {
                             break;
                         }
-                        quoteIndex = d6.d_2.v(token, "\"", start, false);
+                        quoteIndex = StringsKt.indexOf(token, "\"", start, false);
                     } while (quoteIndex > 0);
                     token = builder.append(token, start, token.length()).toString();
                     Intrinsics.checkNotNullExpressionValue(token, "stringBuilder.append(this, i, length).toString()");
@@ -87,12 +88,12 @@ public final class AuthTokenCallback implements ValueCallback {
                         Intrinsics.checkNotNull(sharedPreferences3);
                         String fcmToken = sharedPreferences3.getString("F_Token", "");
                         Intrinsics.checkNotNull(fcmToken);
-                        MainActivity.Companion companion = MainActivity.helper;
+                        MainActivity.Companion companion = MainActivity.Companion;
                         // A failure to send the FCM token is logged and reported but does not stop
                         // the account setup below.
                         try {
                             Objects.requireNonNull(ApiClient.getInstance());
-                            ApiClient.retrofit.b(ApiService.class).sendFcmToken(G.authToken, fcmToken).p(new FcmTokenCallback());
+                            ApiClient.retrofit.create(ApiService.class).sendFcmToken(G.authToken, fcmToken).enqueue(new FcmTokenCallback());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Sentry.captureException(e);

@@ -16,10 +16,11 @@ import ir.selvotix.shippers.activities.SplashActivity;
 
 import java.io.File;
 
+import app.account.DownloadTask;
 import dialogs.DialogBase;
 import dialogs.ServerErrorDialog;
 import kotlin.jvm.internal.Intrinsics;
-import tasks.DownloadFileTask;
+import kotlin.text.StringsKt;
 import workers.ActionRunnable;
 
 /**
@@ -48,7 +49,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
                 if (firebaseAnalytics != null) {
-                    firebaseAnalytics.a("server_error_modal_exit", null);
+                    firebaseAnalytics.logEvent("server_error_modal_exit", null);
                     // The dialog is dismissed before finishAffinity so it is not left attached to
                     // a finishing window.
                     dialog.dismiss();
@@ -61,7 +62,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 1:
                 SplashActivity activity1 = (SplashActivity) target;
                 DialogBase dialog1 = (DialogBase) this.dialog;
-                int companion1 = SplashActivity.Companion;
+                SplashActivity.Companion companion1 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 Intrinsics.checkNotNullParameter(dialog1, "$dialog");
                 new Thread(new ActionRunnable(activity1, dialog1, 3)).start();
@@ -69,12 +70,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             default:
                 String address = (String) target;
                 SplashActivity activity2 = (SplashActivity) this.dialog;
-                int companion2 = SplashActivity.Companion;
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(address, "$address");
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // An address ending in .apk, case ignored, is downloaded to G.apkPath. Anything
                 // else opens in a viewer app.
-                if (d6.d_2.t(address, ".apk", true)) {
+                if (StringsKt.endsWith(address, ".apk", true)) {
                     try {
                         String str = G.apkPath;
                         Intrinsics.checkNotNull(str);
@@ -85,7 +86,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                             Log.e(activity2.tag, "DownloadFile: File Not Removed");
                         }
                         String str2 = G.apkPath;
-                        new DownloadFileTask(activity2, str2, 0).execute(address);
+                        new DownloadTask(activity2, str2, 0).execute(address);
                         return;
                     } catch (Exception e) {
                         Sentry.captureException(e);

@@ -22,7 +22,7 @@ public final class MainExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        MainActivity.Companion companion = MainActivity.helper;
+        MainActivity.Companion companion = MainActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         if (firebaseAnalytics == null) {
@@ -31,7 +31,7 @@ public final class MainExitClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
-        firebaseAnalytics.a("network_error_modal_exit", null);
+        firebaseAnalytics.logEvent("network_error_modal_exit", null);
         activity.finishAffinity();
     }
 }

@@ -42,7 +42,7 @@ public final class MainRetryClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
-        firebaseAnalytics.a("server_error_modal_retry", null);
+        firebaseAnalytics.logEvent("server_error_modal_retry", null);
         // The dialog is dismissed before loading so the reload is visible behind it.
         dialog.dismiss();
         ActivityMainBinding activityMainBinding = activity.binding;
@@ -58,13 +58,13 @@ public final class MainRetryClickListener implements View.OnClickListener {
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The message view is shown again only if it was
         // GONE, so an INVISIBLE view stays hidden.
-        if (((TextView) activityMainBinding2.messageView).getVisibility() == 8) {
+        if (((TextView) activityMainBinding2.statusText).getVisibility() == 8) {
             ActivityMainBinding activityMainBinding3 = activity.binding;
             if (activityMainBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((TextView) activityMainBinding3.messageView).setVisibility(0);
+            ((TextView) activityMainBinding3.statusText).setVisibility(0);
         }
     }
 }

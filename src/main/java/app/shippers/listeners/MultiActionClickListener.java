@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dialogs.UpdateDialog;
@@ -33,14 +35,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                MainActivity.Companion companion = MainActivity.helper;
+                MainActivity.Companion companion = MainActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The retry work runs on a new thread, so it must not touch views directly.
                 new Thread(new MainActivityRunnable(activity, 1)).start();
                 return;
             case 1:
                 SplashActivity activity1 = (SplashActivity) target;
-                int companion1 = SplashActivity.Companion;
+                SplashActivity.Companion companion1 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
                 if (firebaseAnalytics == null) {
@@ -49,7 +51,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                     throw null;
                 }
-                firebaseAnalytics.a("network_error_modal_exit", null);
+                firebaseAnalytics.logEvent("network_error_modal_exit", null);
                 // Logging comes before finishAffinity so the event is recorded while the activity
                 // is still alive.
                 activity1.finishAffinity();
@@ -61,9 +63,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Opens the dialer with the number prefilled; DIAL needs no call permission
                 // because the user still has to place the call.
                 Intent callIntent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", "02155501234", null));
-                // static read that only triggers class initialisation
-                Object ignored = y.a_2.a;
-                y.a_2.a_3.b(context, callIntent, null);
+                ContextCompat.startActivity(context, callIntent, null);
                 return;
         }
     }

@@ -22,14 +22,14 @@ public final class SplashRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SplashActivity activity = this.activity;
-        int companion = SplashActivity.Companion;
+        SplashActivity.Companion companion = SplashActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         if (firebaseAnalytics == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
-        firebaseAnalytics.a("server_error_modal_retry", null);
+        firebaseAnalytics.logEvent("server_error_modal_retry", null);
         // finishAffinity runs only after the event is logged, and not at all if analytics is
         // uninitialised.
         activity.finishAffinity();

@@ -27,7 +27,7 @@ public final class SplashRetryDialogClickListener implements View.OnClickListene
     public final void onClick(View view) {
         SplashActivity this_ = this.activity;
         Dialog dialog = this.dialog;
-        int companion = SplashActivity.Companion;
+        SplashActivity.Companion companion = SplashActivity.Companion;
         Intrinsics.checkNotNullParameter(this_, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         FirebaseAnalytics firebaseAnalytics = this_.firebaseAnalytics;
@@ -35,7 +35,7 @@ public final class SplashRetryDialogClickListener implements View.OnClickListene
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
-        firebaseAnalytics.a("server_error_modal_retry", null);
+        firebaseAnalytics.logEvent("server_error_modal_retry", null);
         // Dismissing before checkForUpdate means a new dialog shown by the check does not stack on
         // top of this one.
         dialog.dismiss();

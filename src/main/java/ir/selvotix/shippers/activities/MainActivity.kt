@@ -1,5 +1,6 @@
 package ir.selvotix.shippers.activities
 
+import android.accounts.AccountManagerCallback
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -18,6 +19,7 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.JsResult
 import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -36,9 +38,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import setup.AppInitializer
 
 import listeners.ConfigFetchListener
+import app.shippers.listeners.AuthTokenCallback
 import app.shippers.listeners.DialogActionClickListener
 import app.shippers.listeners.MainActivityRunnable
+import app.shippers.listeners.MainExitClickListener
 import app.shippers.listeners.MainRetryClickListener
+import app.shippers.listeners.MultiActionClickListener
 import app.shippers.listeners.NoOpAccountCallback
 
 import api.ApiService
@@ -70,11 +75,12 @@ import databinding.ActivityMainBinding
 
 class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
   companion object{
+    @JvmStatic
     fun fetchRemoteConfig(activity: MainActivity){
       try {
         ApiClient.getInstance()
         ApiClient.retrofit.create(ApiService::class.java)
-          .getConfig(G.token)
+          .getConfig(G.authToken)
           .enqueue(ConfigFetchListener(activity))
       } catch (e: Exception) {
         e.printStackTrace()
@@ -82,6 +88,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
       }
     }
 
+    @JvmStatic
     fun sendAppVersion(
       activity: MainActivity,
       versionName: String
@@ -91,7 +98,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
         body.appVersion = versionName
         ApiClient.getInstance()
         ApiClient.retrofit.create(ApiService::class.java)
-          .updateAppVersion(G.token, body)
+          .updateAppVersion(G.authToken, body)
           .enqueue(AppVersionCallback())
       } catch (e: Exception) {
         e.printStackTrace()
@@ -128,7 +135,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
           G.accountManager!!.removeAccountExplicitly(G.account)
         } else {
           G.accountManager!!.removeAccount(
-            G.account, NoOpAccountCallback,
+            G.account, NoOpAccountCallback.INSTANCE as AccountManagerCallback<Boolean>,
             Handler()
           )
         }
@@ -141,13 +148,13 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
 
   var smsReceiver: SmsReceiver? = null
   lateinit var binding: ActivityMainBinding
-  var backPressedOnce = false
+  @JvmField var backPressedOnce = false
   var dialog: DialogBase? = null
-  private lateinit var firebaseAnalytics: FirebaseAnalytics
+  lateinit var firebaseAnalytics: FirebaseAnalytics
   private val tag = MainActivity::class.java.name
   private var currentUrl = ""
 
-  override fun onSmsCodeReceived(code: String?) {}
+  override fun onSmsCodeReceived(code: String?) { fillOtp(code) }
 
   fun fillOtp(code: String?) {
     try {
@@ -210,7 +217,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
       setContentView(binding.root)
       AppInitializer.initialize(this)
       firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-      val url = G.appUrl
+      val url = G.BASE_URL
 
       binding.webView.webChromeClient = ChromeClient()
       binding.webView.webViewClient = object : WebViewClient() {
@@ -255,6 +262,12 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
                   DialogActionClickListener(this@MainActivity, errorDialog, 0)
                 )
                 errorDialog.show()
+              } else if (rerr.errorCode == ERROR_HOST_LOOKUP) {
+                dialog = DialogBase(this@MainActivity).asNetworkModal(
+                  MultiActionClickListener(this@MainActivity, 0),
+                  MainExitClickListener(this@MainActivity)
+                )
+                dialog!!.show()
               }
             }
           } catch (e: java.lang.Exception) {
@@ -402,11 +415,15 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
           if (!loginHandled) {
             loginHandled = true
             (context as MainActivity).runOnUiThread {
+              context.binding.webView.evaluateJavascript(
+                "localStorage.getItem(\"token\")",
+                AuthTokenCallback(context) as ValueCallback<String>
+              )
               fetchRemoteConfig(context as MainActivity)
             }
           }
         }
-        if (!isAuthenticated && G.UrlUtils.findAccount() != null) {
+        if (!isAuthenticated && G.UrlUtils.getSavedAccount() != null) {
           smsListenerRegistered = false
           loginHandled = false
           clearSession(context)

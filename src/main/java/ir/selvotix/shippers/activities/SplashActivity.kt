@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertController
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import d.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.inject.InitRunnable
 import app.shippers.listeners.DialogActionClickListener
@@ -40,9 +40,9 @@ import kotlin.jvm.internal.Ref
 
 import network.ApiClient
 
-import t6.b_2
-import t6.d_2
-import t6.x_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import z1.f_2
 import z1.g_2
@@ -53,8 +53,8 @@ import z1.j_2
  * Launch screen: shows the version, starts initialisation on a background thread, and moves to
  * MainActivity only if the server's minimum version does not exceed "1.0.8".
  */
-class SplashActivity : i_2() {
-    val tag = SplashActivity::class.java.name
+class SplashActivity : AppCompatActivity() {
+    @JvmField val tag = SplashActivity::class.java.name
     lateinit var binding: SplashBinding
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -64,16 +64,16 @@ class SplashActivity : i_2() {
         @JvmStatic
         fun showServerErrorDialog(activity: SplashActivity) {
             try {
-                activity.firebaseAnalytics.a("server_error_modal_open", null)
+                activity.firebaseAnalytics.logEvent("server_error_modal_open", null)
                 val serverErrorDialog = ServerErrorDialog(activity)
-                serverErrorDialog.binding.secondaryButton.visibility = View.VISIBLE
-                serverErrorDialog.binding.primaryButton.setOnClickListener(
+                serverErrorDialog.binding.dismissButton.visibility = View.VISIBLE
+                serverErrorDialog.binding.retryButton.setOnClickListener(
                     SplashRetryDialogClickListener(
                         activity,
                         serverErrorDialog
                     )
                 )
-                serverErrorDialog.binding.secondaryButton.setOnClickListener(
+                serverErrorDialog.binding.dismissButton.setOnClickListener(
                     SplashRetryClickListener(
                         activity
                     )
@@ -186,13 +186,13 @@ class SplashActivity : i_2() {
     fun checkForUpdate() {
         try {
             ApiClient.getInstance()
-            ApiClient.retrofit.b(ApiService::class.java).getVersion().p(object : d_2<VersionResponse> {
-                override fun d(call: b_2<VersionResponse>, response: x_2<VersionResponse>) {
+            ApiClient.retrofit.create(ApiService::class.java).getVersion().enqueue(object : Callback<VersionResponse> {
+                override fun onResponse(call: Call<VersionResponse>, response: Response<VersionResponse>) {
                     try {
                         // The `!!` reads below throw on missing fields; the catch turns that into
                         // the server error dialog rather than a crash.
-                        if (response.a.o == 200 && response.a()) {
-                            response.b?.let {
+                        if (response.code() == 200 && response.isSuccessful) {
+                            response.body()?.let {
                                 if (it.success!!) {
                                     // Stored before the version check, so the base URL is set even
                                     // when an update is forced.
@@ -249,7 +249,7 @@ class SplashActivity : i_2() {
                 }
 
                 // Network or parsing failure: reported, then the same retry dialog is offered.
-                override fun b(call: b_2<VersionResponse>, t: Throwable) {
+                override fun onFailure(call: Call<VersionResponse>, t: Throwable) {
                     Sentry.captureException(t)
                     showServerErrorDialog(
                         this@SplashActivity

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * An event carrying a value of type T, as EventBus queues it.
+ */
+public class Event<T> {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A source of events.
+ */
+public interface Publisher {
+}

@@ -1,0 +1,30 @@
+package dialogs
+
+import android.content.Context
+
+import app.shippers.listeners.MultiActionClickListener
+
+import databinding.DialogUpdateBinding
+
+import ir.selvotix.shippers.R
+
+/**
+ * Asks for the update that the server requires; the caller sets the update button, the support
+ * button opens the dialer.
+ */
+class UpdateDialog(context: Context, mode: Int) : DialogBase(context) {
+    val binding: DialogUpdateBinding = DialogUpdateBinding.inflate(layoutInflater)
+
+    init {
+        BuyOrUpdate = mode
+        setTitle(R.string.updateTitle)
+        setContentView(binding.root)
+        binding.supportButton.setOnClickListener(MultiActionClickListener(context, 2))
+    }
+
+    companion object {
+        /** The mode of the last update dialog made. */
+        @JvmField
+        var BuyOrUpdate = 0
+    }
+}
