@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -66,15 +65,7 @@ public final class StubApiServer {
             send(exchange, 401, answer);
             return;
         }
-        String body;
-        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            StringBuilder text = new StringBuilder();
-            char[] buffer = new char[1024];
-            for (int read; (read = reader.read(buffer)) != -1; ) {
-                text.append(buffer, 0, read);
-            }
-            body = text.toString();
-        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         answer.addProperty("success", true);
         switch (path) {
             case "/api/config":
