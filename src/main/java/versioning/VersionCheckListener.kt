@@ -21,7 +21,9 @@ class VersionCheckListener(val activity: MainActivity) : Callback<VersionRespons
     override fun onResponse(call: Call<VersionResponse>, response: Response<VersionResponse>) {
         val body = response.body()
         val minimum = body?.result?.version?.minimum
-        if (response.isSuccessful && body?.success == true && minimum != null && minimum > "1.0.8") {
+        if (response.isSuccessful && body?.success == true && minimum != null &&
+            SplashActivity.versionKey(minimum) > SplashActivity.versionKey("1.0.8")
+        ) {
             activity.startActivity(Intent(activity, SplashActivity::class.java))
             activity.finish()
         }

@@ -13,6 +13,7 @@ import core.util.HttpException
 import core.util.Result
 import core.util.Version
 
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
 import okhttp3.ResponseBody
@@ -39,6 +40,15 @@ class LibraryPartsTest {
         val set = SetProvider(listOf(Provider { "a" }, Provider { "b" }, Provider { "a" })).get() as MutableSet<Any?>
         assertEquals(setOf("a", "b"), set)
         assertThrows(UnsupportedOperationException::class.java) { set.add("c") }
+        var failing = true
+        val retried = SetProvider(listOf(Provider { "a" }, Provider { if (failing) { failing = false; error("down") }; "b" }))
+        assertThrows(IllegalStateException::class.java) { retried.get() }
+        assertEquals(setOf("a", "b"), retried.get())
+        val entered = CountDownLatch(1)
+        val slow = SetProvider(listOf(Provider { entered.countDown(); Thread.sleep(200); "slow" }))
+        Thread { slow.get() }.start()
+        entered.await()
+        assertEquals(setOf("slow"), slow.get())
 
         assertEquals("scoped", ScopedProvider(object : Scope {}, Provider { "scoped" }).get())
         assertNull(NullProvider.INSTANCE.get())

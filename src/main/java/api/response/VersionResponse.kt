@@ -39,7 +39,7 @@ class VersionResponse {
     }
 
     /**
-     * minimum and latest are version strings compared as plain text.
+     * minimum and latest are version strings, compared part by part as numbers.
      */
     class VersionDetails {
 

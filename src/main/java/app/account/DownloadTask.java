@@ -107,6 +107,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         this.progressDialog.dismiss();
         if (result != null) {
             Toast.makeText(this.context, (CharSequence) this.context.getString(R.string.fileDownloadError), Toast.LENGTH_LONG).show();
+            return;
         } else {
             Toast.makeText(this.context, (CharSequence) this.context.getString(R.string.fileDownloaded), Toast.LENGTH_SHORT).show();
         }
@@ -148,11 +149,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     }
 
 
-                    uri = Uri.fromFile(file);
+                    uri = Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(this.context, "ir.selvotix.shippers.fileprovider", file)
+                            : Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.setDataAndType(uri, type);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,14 +197,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
         try {
             file = new File(filePath);
-            if (file.createNewFile()) {
-                outputStream = new FileOutputStream(file, false);
-
-
-            } else {
+            if (!file.createNewFile()) {
                 Log.d(tag, "DownloadTask: v");
 
             }
+            outputStream = new FileOutputStream(file, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Sentry.captureException(e);

@@ -29,17 +29,18 @@ public class SetProvider<T> implements Provider
 			{
 				if (cachedSet == null)
 				{
-					cachedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+					Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
 					synchronized (this)
 					{
 						for (Provider<T> provider : providers)
 						{
-							cachedSet.add(provider.get());
+							set.add(provider.get());
 						}
 
 						providers = null;
 					}
+					cachedSet = set;
 				}
 			}
 		}

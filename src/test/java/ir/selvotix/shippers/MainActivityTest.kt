@@ -76,9 +76,9 @@ class MainActivityTest {
         override fun getDescription() = "error $code"
     }
 
-    private val request = object : WebResourceRequest {
+    private fun request(mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse("https://portal.example/dashboard")
-        override fun isForMainFrame() = false
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = false
         override fun getMethod() = "GET"
@@ -180,6 +180,8 @@ class MainActivityTest {
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:09123456789", dial.data.toString())
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel://110"))
+        assertEquals("tel:110", shadowOf(main).nextStartedActivity.data.toString())
 
         val whatsapp = "https://api.whatsapp.com/send/?phone=989123456789&text=hi"
         assertTrue(client.shouldOverrideUrlLoading(webView, whatsapp))
@@ -197,21 +199,25 @@ class MainActivityTest {
 
     @Test
     fun serverErrorsShowTheDialogWhoseRetryReloadsAndOtherButtonExits() {
-        client.onReceivedError(webView, request, webError(WebViewClient.ERROR_CONNECT))
+        client.onReceivedError(webView, request(mainFrame = false), webError(WebViewClient.ERROR_CONNECT))
+        assertFalse(ShadowDialog.getLatestDialog() is ServerErrorDialog)
+        assertEquals("https://portal.example/dashboard", shadowOf(webView).lastLoadedUrl)
+
+        client.onReceivedError(webView, request(), webError(WebViewClient.ERROR_CONNECT))
         val dialog = ShadowDialog.getLatestDialog() as ServerErrorDialog
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
         dialog.binding.retryButton.performClick()
         assertFalse(dialog.isShowing)
         assertEquals("https://portal.example/dashboard", shadowOf(webView).lastLoadedUrl)
 
-        client.onReceivedError(webView, request, webError(WebViewClient.ERROR_TIMEOUT))
+        client.onReceivedError(webView, request(), webError(WebViewClient.ERROR_TIMEOUT))
         (ShadowDialog.getLatestDialog() as ServerErrorDialog).binding.dismissButton.performClick()
         assertTrue(main.isFinishing)
     }
 
     @Test
     fun hostLookupErrorShowsTheNetworkModal() {
-        client.onReceivedError(webView, request, webError(WebViewClient.ERROR_HOST_LOOKUP))
+        client.onReceivedError(webView, request(), webError(WebViewClient.ERROR_HOST_LOOKUP))
         val modal = main.dialog!!
         assertTrue(modal.isShowing)
         modal.findViewById<View>(R.id.retryButton)!!.performClick()
@@ -242,7 +248,7 @@ class MainActivityTest {
     @Test
     fun newerMinimumOnTheMainScreenSendsTheUserBackToTheSplash() {
         assertFalse(main.isFinishing)
-        api.answers["/api/version"] = versionAnswer("1.0.9")
+        api.answers["/api/version"] = versionAnswer("1.0.10")
         val other = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(idleUntil { shadowOf(other).peekNextStartedActivity() != null })
         assertEquals(SplashActivity::class.java.name, shadowOf(other).nextStartedActivity.component!!.className)

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 
+import app.account.DownloadTask
+
 import dialogs.DialogBase
 import dialogs.ServerErrorDialog
 import dialogs.UpdateDialog
@@ -19,6 +21,7 @@ import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -62,7 +66,7 @@ class SplashActivityTest {
 
     @Test
     fun newerMinimumShowsTheUpdateDialog() {
-        api.answers["/api/version"] = versionAnswer("1.0.9")
+        api.answers["/api/version"] = versionAnswer("1.0.10")
         launch()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog })
     }
@@ -142,6 +146,25 @@ class SplashActivityTest {
         val dial = shadowOf(splash).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:02155501234", dial.data.toString())
+    }
+
+    @Test
+    fun failedDownloadOpensNothingAndADownloadOverwritesAnOldFileAndOpensItThroughTheFileProvider() {
+        api.answers["/api/version"] = versionAnswer("1.0.9", api.server.url("/shippers.apk").toString())
+        val splash = launch()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog })
+        (ShadowDialog.getLatestDialog() as UpdateDialog).binding.updateButton.performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(splash.getString(R.string.fileDownloadError), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        val notes = File(splash.filesDir, "notes.txt").apply { writeText("old notes") }
+        api.answers["/notes.txt"] = MockResponse().setBody("new")
+        DownloadTask(splash, notes.path, 1).execute(api.server.url("/notes.txt").toString())
+        val open = nextStarted(splash)
+        assertEquals("content://ir.selvotix.shippers.fileprovider/update/notes.txt", open.data.toString())
+        assertTrue(open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("new", notes.readText())
     }
 
     @Test

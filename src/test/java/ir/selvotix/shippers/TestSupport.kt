@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
+
 import ir.selvotix.shippers.activities.MainActivity
 
 import java.util.concurrent.ConcurrentHashMap
@@ -68,6 +70,8 @@ class FakeApi : Dispatcher() {
         G.BASE_URL = null
         MainActivity.smsListenerRegistered = false
         MainActivity.loginHandled = false
+        // FileProvider keeps each authority's folders for the process; each test has folders of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         return this
     }
 }

@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
         ) {
           super.onReceivedError(view, req, rerr)
           try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req!!.isForMainFrame) {
               if (rerr!!.errorCode == ERROR_BAD_URL ||
                 rerr.errorCode == ERROR_CONNECT ||
                 rerr.errorCode == ERROR_TIMEOUT
@@ -319,8 +319,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
             val actualUrl = G.UrlUtils.normalizeUrl(url)
             val pattern: Pattern = Pattern.compile("""\d{11}""")
             val matcher = pattern.matcher(actualUrl)
-            matcher.find()
-            val phone = matcher.group(0)
+            val phone = if (matcher.find()) matcher.group(0) else actualUrl.removePrefix("tel://")
             val sendIntent = Intent(Intent.ACTION_DIAL,
               Uri.fromParts(
                 "tel", phone, null

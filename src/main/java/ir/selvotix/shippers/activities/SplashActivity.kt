@@ -61,6 +61,9 @@ class SplashActivity : AppCompatActivity() {
     companion object {
         const val ZERO_CODE = 0
 
+        /** [version] with each dot-separated part padded to nine places, so that text order is number order. */
+        fun versionKey(version: String) = version.split(".").joinToString(".") { part -> part.padStart(9, '0') }
+
         @JvmStatic
         fun showServerErrorDialog(activity: SplashActivity) {
             try {
@@ -197,10 +200,10 @@ class SplashActivity : AppCompatActivity() {
                                     // Stored before the version check, so the base URL is set even
                                     // when an update is forced.
                                     G.BASE_URL = it.result!!.appUrl!!
-                                    // Plain string order, compared character by character: "1.0.9"
-                                    // sorts after "1.0.8" and forces the update dialog, while
-                                    // "1.0.8" itself lets the user through.
-                                    if (it.result!!.version!!.minimum!!.compareTo("1.0.8") > ZERO_CODE) {
+                                    // Compared part by part as numbers: "1.0.9" and "1.0.10" rank
+                                    // above "1.0.8" and force the update dialog, while "1.0.8"
+                                    // itself lets the user through.
+                                    if (versionKey(it.result!!.version!!.minimum!!).compareTo(versionKey("1.0.8")) > ZERO_CODE) {
                                         val url = it.result!!.version!!.apkUrl!!
                                         // A dialog shown on a finishing activity fails to attach
                                         // its window, so it is skipped.
