@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for AppCompat's alert controller and its parameters (not rebuilt), under the names the
- * KITKAT-only Play services check calls: b_2 holds a message (f), one button's text (g) and
- * listener (h), the cancelable flag (i) and a key listener (j); a(controller) puts them on the
+ * Stand-in for AppCompat's alert controller and its parameters (not rebuilt), with the members the
+ * KITKAT-only Play services check calls: AlertParams holds a message, one button's text and
+ * listener, the cancelable flag and a key listener; apply(controller) puts them on the
  * controller's dialog.
  */
 public class AlertController {
@@ -20,29 +20,29 @@ public class AlertController {
         this.dialog = dialog;
     }
 
-    public static class b_2 {
+    public static class AlertParams {
         public final Context context;
-        public CharSequence f;
-        public CharSequence g;
-        public DialogInterface.OnClickListener h;
-        public boolean i = true;
-        public DialogInterface.OnKeyListener j;
+        public CharSequence mMessage;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public boolean mCancelable = true;
+        public DialogInterface.OnKeyListener mOnKeyListener;
 
-        public b_2(Context context) {
+        public AlertParams(Context context) {
             this.context = context;
         }
 
-        public void a(AlertController controller) {
+        public void apply(AlertController controller) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView message = new TextView(context);
-            message.setText(f);
+            message.setText(mMessage);
             layout.addView(message);
             Button button = new Button(context);
-            button.setText(g);
+            button.setText(mPositiveButtonText);
             button.setOnClickListener(view -> {
-                if (h != null) {
-                    h.onClick(controller.dialog, DialogInterface.BUTTON_POSITIVE);
+                if (mPositiveButtonListener != null) {
+                    mPositiveButtonListener.onClick(controller.dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
             layout.addView(button);

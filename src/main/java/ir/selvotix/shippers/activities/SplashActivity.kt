@@ -11,7 +11,13 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
 
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.android.gms.security.ProviderInstaller
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import androidx.appcompat.app.AppCompatActivity
@@ -43,11 +49,6 @@ import network.ApiClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-
-import z1.f_2
-import z1.g_2
-import z1.h_2
-import z1.j_2
 
 /**
  * Launch screen: shows the version, starts initialisation on a background thread, and moves to
@@ -95,7 +96,7 @@ class SplashActivity : AppCompatActivity() {
             binding = SplashBinding.inflate(layoutInflater)
             setContentView(binding.root)
             binding.versionText.text = getString(R.string.AppVersion, "1.0.8")
-            d4.d_2.e(this)
+            FirebaseApp.initializeApp(this)
             firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             /**
              * CHECK GOOGLE PLAY SERVICE IS AVAILABLE OR NOT
@@ -108,53 +109,46 @@ class SplashActivity : AppCompatActivity() {
             // the init thread reads it.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 try {
-                    x2.a_2.a(this)
+                    ProviderInstaller.installIfNeeded(this)
                     checkPlayService.element = true
-                } catch (e: h_2) {
+                } catch (e: GooglePlayServicesRepairableException) {
                     Sentry.captureException(e)
                     checkPlayService.element = false
-                    val lock = z1.e_2.c
-                    val apiAvailability = z1.e_2.d
-                    val resultCode = apiAvailability.c(this, f_2.a)
-                    if (apiAvailability.e(resultCode)) {
-                        apiAvailability.f(this, resultCode, resultCode, null)
-                        apiAvailability.i(
-                            this,
-                            resultCode,
-                            null,
-                            apiAvailability.b(this, resultCode, 0, "n")
-                        )
+                    val apiAvailability = GoogleApiAvailability.getInstance()
+                    val resultCode = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
+                    if (apiAvailability.isUserResolvableError(resultCode)) {
+                        apiAvailability.showErrorDialogFragment(this, resultCode, resultCode, null)
+                        apiAvailability.showErrorNotification(this, resultCode)
                     } else {
-                        val availabilityFlag = j_2.a
-                        Toast.makeText(this, z1.b_2.u(resultCode), Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, apiAvailability.getErrorString(resultCode), Toast.LENGTH_LONG).show()
                     }
                     e.printStackTrace()
                     Log.e(tag, "onCreate: ", e.cause)
-                } catch (e: g_2) {
+                } catch (e: GooglePlayServicesNotAvailableException) {
                     Sentry.captureException(e)
                     checkPlayService.element = false
                     e.printStackTrace()
-                    val dialogTheme = d.f_2.c(this, 0)
-                    val context: Context = ContextThemeWrapper(this, d.f_2.c(this, dialogTheme))
-                    val builder = AlertController.b_2(context)
+                    val dialogTheme = AlertDialog.resolveDialogTheme(this, 0)
+                    val context: Context = ContextThemeWrapper(this, AlertDialog.resolveDialogTheme(this, dialogTheme))
+                    val builder = AlertController.AlertParams(context)
                     // Not cancelable, so the only way out is the OK button, which leaves through
                     // SplashExitDialogListener.
-                    builder.i = false
-                    builder.f = context.getText(R.string.googleplayservice_available)
+                    builder.mCancelable = false
+                    builder.mMessage = context.getText(R.string.googleplayservice_available)
                     val checkPlayServiceClick = SplashExitDialogListener(this)
-                    builder.g = context.getText(R.string.OK)
-                    builder.h = checkPlayServiceClick
-                    val gooleServiceErrorDialog = d.f_2(context, dialogTheme)
-                    builder.a(gooleServiceErrorDialog.o)
-                    gooleServiceErrorDialog.setCancelable(builder.i)
+                    builder.mPositiveButtonText = context.getText(R.string.OK)
+                    builder.mPositiveButtonListener = checkPlayServiceClick
+                    val gooleServiceErrorDialog = AlertDialog(context, dialogTheme)
+                    builder.apply(gooleServiceErrorDialog.mAlert)
+                    gooleServiceErrorDialog.setCancelable(builder.mCancelable)
                     // Touch-outside cancelling is enabled only for a cancelable dialog; with the
                     // flag false above this never runs.
-                    if (builder.i) {
+                    if (builder.mCancelable) {
                         gooleServiceErrorDialog.setCanceledOnTouchOutside(true)
                     }
                     gooleServiceErrorDialog.setOnCancelListener(null)
                     gooleServiceErrorDialog.setOnDismissListener(null)
-                    val keyListener = builder.j
+                    val keyListener = builder.mOnKeyListener
                     // The key listener is optional; none is set on this builder, so nothing is
                     // attached.
                     if (keyListener != null) {
