@@ -16,15 +16,8 @@ class UpdateDialog(context: Context, mode: Int) : DialogBase(context) {
     val binding: DialogUpdateBinding = DialogUpdateBinding.inflate(layoutInflater)
 
     init {
-        BuyOrUpdate = mode
         setTitle(R.string.updateTitle)
         setContentView(binding.root)
         binding.supportButton.setOnClickListener(MultiActionClickListener(context, 2))
-    }
-
-    companion object {
-        /** The mode of the last update dialog made. */
-        @JvmField
-        var BuyOrUpdate = 0
     }
 }

@@ -88,7 +88,6 @@ public final class AuthTokenCallback implements ValueCallback {
                         Intrinsics.checkNotNull(sharedPreferences3);
                         String fcmToken = sharedPreferences3.getString("F_Token", "");
                         Intrinsics.checkNotNull(fcmToken);
-                        MainActivity.Companion companion = MainActivity.Companion;
                         // A failure to send the FCM token is logged and reported but does not stop
                         // the account setup below.
                         try {

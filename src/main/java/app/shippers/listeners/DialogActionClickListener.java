@@ -62,7 +62,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 1:
                 SplashActivity activity1 = (SplashActivity) target;
                 DialogBase dialog1 = (DialogBase) this.dialog;
-                SplashActivity.Companion companion1 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 Intrinsics.checkNotNullParameter(dialog1, "$dialog");
                 new Thread(new ActionRunnable(activity1, dialog1, 3)).start();
@@ -70,7 +69,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             default:
                 String address = (String) target;
                 SplashActivity activity2 = (SplashActivity) this.dialog;
-                SplashActivity.Companion companion2 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(address, "$address");
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // An address ending in .apk, case ignored, is downloaded to G.apkPath. Anything

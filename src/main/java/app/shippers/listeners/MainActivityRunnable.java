@@ -24,14 +24,12 @@ public final class MainActivityRunnable implements Runnable {
         switch (action) {
             case 0:
                 MainActivity activity = this.activity;
-                MainActivity.Companion companion = MainActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Resetting this flag means the next back press counts as the first one again.
                 activity.backPressedOnce = false;
                 return;
             default:
                 MainActivity activity1 = this.activity;
-                MainActivity.Companion companion1 = MainActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
                 if (firebaseAnalytics != null) {

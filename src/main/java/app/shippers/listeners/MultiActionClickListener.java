@@ -9,8 +9,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import dialogs.UpdateDialog;
-
 import ir.selvotix.shippers.activities.MainActivity;
 import ir.selvotix.shippers.activities.SplashActivity;
 
@@ -35,14 +33,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                MainActivity.Companion companion = MainActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The retry work runs on a new thread, so it must not touch views directly.
                 new Thread(new MainActivityRunnable(activity, 1)).start();
                 return;
             case 1:
                 SplashActivity activity1 = (SplashActivity) target;
-                SplashActivity.Companion companion1 = SplashActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity1, "this$0");
                 FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
                 if (firebaseAnalytics == null) {
@@ -58,7 +54,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 Context context = (Context) target;
-                int buyOrUpdate = UpdateDialog.BuyOrUpdate;
                 Intrinsics.checkNotNullParameter(context, "$context");
                 // Opens the dialer with the number prefilled; DIAL needs no call permission
                 // because the user still has to place the call.

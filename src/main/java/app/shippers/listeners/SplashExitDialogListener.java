@@ -19,7 +19,6 @@ public final class SplashExitDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         SplashActivity this$0 = this.activity;
-        SplashActivity.Companion companion = SplashActivity.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finishAffinity();
     }

@@ -22,7 +22,6 @@ public final class SplashRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SplashActivity activity = this.activity;
-        SplashActivity.Companion companion = SplashActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         if (firebaseAnalytics == null) {

@@ -27,7 +27,6 @@ public final class SplashRetryDialogClickListener implements View.OnClickListene
     public final void onClick(View view) {
         SplashActivity this_ = this.activity;
         Dialog dialog = this.dialog;
-        SplashActivity.Companion companion = SplashActivity.Companion;
         Intrinsics.checkNotNullParameter(this_, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         FirebaseAnalytics firebaseAnalytics = this_.firebaseAnalytics;
