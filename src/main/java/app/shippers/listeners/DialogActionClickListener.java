@@ -60,31 +60,30 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                SplashActivity activity1 = (SplashActivity) target;
-                DialogBase dialog1 = (DialogBase) this.dialog;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
-                Intrinsics.checkNotNullParameter(dialog1, "$dialog");
-                new Thread(new ActionRunnable(activity1, dialog1, 3)).start();
+                SplashActivity splashActivity = (SplashActivity) target;
+                DialogBase networkModal = (DialogBase) this.dialog;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
+                Intrinsics.checkNotNullParameter(networkModal, "$dialog");
+                new Thread(new ActionRunnable(splashActivity, networkModal, 3)).start();
                 return;
             default:
                 String address = (String) target;
-                SplashActivity activity2 = (SplashActivity) this.dialog;
+                SplashActivity updatingActivity = (SplashActivity) this.dialog;
                 Intrinsics.checkNotNullParameter(address, "$address");
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(updatingActivity, "this$0");
                 // An address ending in .apk, case ignored, is downloaded to G.apkPath. Anything
                 // else opens in a viewer app.
                 if (StringsKt.endsWith(address, ".apk", true)) {
                     try {
-                        String str = G.apkPath;
-                        Intrinsics.checkNotNull(str);
-                        File file = new File(str);
+                        String apkPath = G.apkPath;
+                        Intrinsics.checkNotNull(apkPath);
+                        File file = new File(apkPath);
                         // A stale file is deleted first. If deletion fails, this only logs and the
                         // download still starts.
                         if (file.exists() && !file.delete()) {
-                            Log.e(activity2.tag, "DownloadFile: File Not Removed");
+                            Log.e(updatingActivity.tag, "DownloadFile: File Not Removed");
                         }
-                        String str2 = G.apkPath;
-                        new DownloadTask(activity2, str2, 0).execute(address);
+                        new DownloadTask(updatingActivity, apkPath, 0).execute(address);
                         return;
                     } catch (Exception e) {
                         Sentry.captureException(e);
@@ -94,7 +93,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 }
                 Uri uri = Uri.parse(address);
                 // Throws ActivityNotFoundException if no app can handle the URI.
-                activity2.startActivity(new Intent("android.intent.action.VIEW", uri));
+                updatingActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 return;
         }
     }

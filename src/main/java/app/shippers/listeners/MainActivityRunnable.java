@@ -29,9 +29,9 @@ public final class MainActivityRunnable implements Runnable {
                 activity.backPressedOnce = false;
                 return;
             default:
-                MainActivity activity1 = this.activity;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
-                FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
+                MainActivity mainActivity = this.activity;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                FirebaseAnalytics firebaseAnalytics = mainActivity.firebaseAnalytics;
                 if (firebaseAnalytics != null) {
                     firebaseAnalytics.logEvent("network_error_modal_retry", null);
                     return;

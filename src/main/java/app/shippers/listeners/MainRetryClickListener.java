@@ -22,10 +22,10 @@ public final class MainRetryClickListener implements View.OnClickListener {
     public final ServerErrorDialog dialog;
     public final String url;
 
-    public MainRetryClickListener(MainActivity mainActivity, ServerErrorDialog serverErrorDialog, String str) {
+    public MainRetryClickListener(MainActivity mainActivity, ServerErrorDialog serverErrorDialog, String url) {
         this.activity = mainActivity;
         this.dialog = serverErrorDialog;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -38,9 +38,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 new Thread(new MainActivityRunnable(activity, 1)).start();
                 return;
             case 1:
-                SplashActivity activity1 = (SplashActivity) target;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
-                FirebaseAnalytics firebaseAnalytics = activity1.firebaseAnalytics;
+                SplashActivity splashActivity = (SplashActivity) target;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
+                FirebaseAnalytics firebaseAnalytics = splashActivity.firebaseAnalytics;
                 if (firebaseAnalytics == null) {
                     // A null firebaseAnalytics means the activity's lateinit property was never
                     // set; this throws, so the exit below is skipped.
@@ -50,7 +50,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 firebaseAnalytics.logEvent("network_error_modal_exit", null);
                 // Logging comes before finishAffinity so the event is recorded while the activity
                 // is still alive.
-                activity1.finishAffinity();
+                splashActivity.finishAffinity();
                 return;
             default:
                 Context context = (Context) target;

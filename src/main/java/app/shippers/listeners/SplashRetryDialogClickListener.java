@@ -25,11 +25,11 @@ public final class SplashRetryDialogClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        SplashActivity this_ = this.activity;
+        SplashActivity activity = this.activity;
         Dialog dialog = this.dialog;
-        Intrinsics.checkNotNullParameter(this_, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        FirebaseAnalytics firebaseAnalytics = this_.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         if (firebaseAnalytics == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
@@ -38,6 +38,6 @@ public final class SplashRetryDialogClickListener implements View.OnClickListene
         // Dismissing before checkForUpdate means a new dialog shown by the check does not stack on
         // top of this one.
         dialog.dismiss();
-        this_.checkForUpdate();
+        activity.checkForUpdate();
     }
 }

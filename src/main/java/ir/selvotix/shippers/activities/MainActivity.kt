@@ -114,9 +114,9 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
       try {
         (context as MainActivity).smsReceiver = SmsReceiver(context)
         context.smsReceiver!!.listener = context
-        val filter1 = IntentFilter()
-        filter1.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-        context.registerReceiver(context.smsReceiver, filter1)
+        val filter = IntentFilter()
+        filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
+        context.registerReceiver(context.smsReceiver, filter)
         val client = SmsRetriever.getClient(context as Activity)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener { }
@@ -240,15 +240,15 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
 
         override fun onReceivedError(
           view: WebView?,
-          req: WebResourceRequest?,
-          rerr: WebResourceError?
+          request: WebResourceRequest?,
+          error: WebResourceError?
         ) {
-          super.onReceivedError(view, req, rerr)
+          super.onReceivedError(view, request, error)
           try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req!!.isForMainFrame) {
-              if (rerr!!.errorCode == ERROR_BAD_URL ||
-                rerr.errorCode == ERROR_CONNECT ||
-                rerr.errorCode == ERROR_TIMEOUT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request!!.isForMainFrame) {
+              if (error!!.errorCode == ERROR_BAD_URL ||
+                error.errorCode == ERROR_CONNECT ||
+                error.errorCode == ERROR_TIMEOUT
               ) {
                 firebaseAnalytics.logEvent("server_error_modal_open", null)
                 binding.webView.stopLoading()
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
                   DialogActionClickListener(this@MainActivity, errorDialog, 0)
                 )
                 errorDialog.show()
-              } else if (rerr.errorCode == ERROR_HOST_LOOKUP) {
+              } else if (error.errorCode == ERROR_HOST_LOOKUP) {
                 dialog = DialogBase(this@MainActivity).asNetworkModal(
                   MultiActionClickListener(this@MainActivity, 0),
                   MainExitClickListener(this@MainActivity)
