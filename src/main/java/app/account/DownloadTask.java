@@ -61,11 +61,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 if (this.isCancelled()) {
                     input.close();
-                    result = (String) null;
+                    result = null;
                     return result;
                 }
 
-                total += (long) count;
+                total += count;
                 if (fileLength > 0) {
                     this.publishProgress((int) (100L * total / fileLength));
                 }
@@ -73,7 +73,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 this.outputStream.write(data, 0, count);
             }
 
-            result = (String) null;
+            result = null;
             return result;
         } catch (Exception e) {
             Log.d(this.tag, e.getMessage());
@@ -106,10 +106,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         this.wakeLock.release();
         this.progressDialog.dismiss();
         if (result != null) {
-            Toast.makeText(this.context, (CharSequence) this.context.getString(R.string.fileDownloadError), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, this.context.getString(R.string.fileDownloadError), Toast.LENGTH_LONG).show();
             return;
         } else {
-            Toast.makeText(this.context, (CharSequence) this.context.getString(R.string.fileDownloaded), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(R.string.fileDownloaded), Toast.LENGTH_SHORT).show();
         }
 
         Uri uri;
@@ -118,7 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             case 0:
                 Intent viewIntent;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this.context, "ir.selvotix.shippers.fileprovider",
                             new File(filePath));
 
@@ -149,7 +149,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     }
 
 
-                    uri = Build.VERSION.SDK_INT >= 24
+                    uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? FileProvider.getUriForFile(this.context, "ir.selvotix.shippers.fileprovider", file)
                             : Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -173,7 +173,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         super.onPreExecute();
         PowerManager pm = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         Objects.requireNonNull(pm);
-        this.wakeLock = pm.newWakeLock(1, DownloadTask.class.getName());
+        this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, DownloadTask.class.getName());
         this.wakeLock.acquire(3 * 60 * 1000L /*3 minutes*/);
         this.progressDialog.show();
     }
@@ -219,7 +219,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setTitle(context.getString(R.string.fileDownloading));
         this.progressDialog.setOnCancelListener((new DownloadCancelListener(this, this)));

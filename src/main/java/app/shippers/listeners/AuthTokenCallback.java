@@ -116,7 +116,7 @@ public final class AuthTokenCallback implements ValueCallback {
                         // From API 23 on, removeAccount takes an Activity and the context is cast
                         // to one; older versions use the overload without it. Either way the
                         // account is re-created in the callback.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             AccountManager accountManager = G.accountManager;
                             Intrinsics.checkNotNull(accountManager);
                             accountManager.removeAccount(G.account, (Activity) context, new AccountSetupCallback(context), new Handler());

@@ -2,8 +2,6 @@ package app.shippers.listeners;
 
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -50,21 +48,10 @@ public final class MainRetryClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((WebView) activityMainBinding.webView).loadUrl(urlAddress);
-        ActivityMainBinding activityMainBinding2 = activity.binding;
-        if (activityMainBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
-        }
-        // 8 is View.GONE and 0 is View.VISIBLE. The message view is shown again only if it was
-        // GONE, so an INVISIBLE view stays hidden.
-        if (((TextView) activityMainBinding2.statusText).getVisibility() == 8) {
-            ActivityMainBinding activityMainBinding3 = activity.binding;
-            if (activityMainBinding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                throw null;
-            }
-            ((TextView) activityMainBinding3.statusText).setVisibility(0);
+        activityMainBinding.webView.loadUrl(urlAddress);
+        // The message view is shown again only if it was GONE, so an INVISIBLE view stays hidden.
+        if (activityMainBinding.statusText.getVisibility() == View.GONE) {
+            activityMainBinding.statusText.setVisibility(View.VISIBLE);
         }
     }
 }

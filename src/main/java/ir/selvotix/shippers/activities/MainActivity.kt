@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
       try {
         val cacheDirectory: File = context.cacheDir
         cacheDirectory.deleteRecursively()
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
           G.accountManager!!.removeAccountExplicitly(G.account)
         } else {
           G.accountManager!!.removeAccount(
