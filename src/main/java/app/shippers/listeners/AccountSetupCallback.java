@@ -36,9 +36,7 @@ public final class AccountSetupCallback implements AccountManagerCallback {
             // Adding the account before setting its token matters, because setAuthToken on an
             // account that does not exist has no effect.
             accountManager.addAccountExplicitly(G.account, "", null);
-            AccountManager accountManager2 = G.accountManager;
-            Intrinsics.checkNotNull(accountManager2);
-            accountManager2.setAuthToken(G.account, "ir.selvotix.shippers.access", G.authToken);
+            accountManager.setAuthToken(G.account, "ir.selvotix.shippers.access", G.authToken);
             MainActivity.sendAppVersion((MainActivity) context, "1.0.8");
             MainActivity.fetchRemoteConfig((MainActivity) context);
         }

@@ -37,26 +37,19 @@ public final class AuthTokenCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        boolean areEqual;
         Context context = this.context;
         String value = (String) obj;
         Intrinsics.checkNotNullParameter(context, "$context");
         // A null or empty value ends the method with no change to the stored token or the account.
         if (value != null) {
-            if (Intrinsics.areEqual(value, "")) {
-                areEqual = true;
-            } else {
-                areEqual = false;
-            }
-            if (!areEqual) {
+            if (!Intrinsics.areEqual(value, "")) {
                 String token = "Bearer " + value;
-                Intrinsics.checkNotNullExpressionValue(token, "StringBuilder().append(\"\u2026 \").append(p0).toString()");
                 // remove every double quote from the token
                 int quoteIndex = StringsKt.indexOf(token, "\"", 0, false);
                 if (quoteIndex >= 0) {
                     // The capacity is the token length minus one, which is exact when there is a
                     // single quote; StringBuilder grows if there are more.
-                    int capacity = token.length() - 1 + 0;
+                    int capacity = token.length() - 1;
                     if (capacity < 0) {
                         throw new OutOfMemoryError();
                     }
@@ -65,7 +58,7 @@ public final class AuthTokenCallback implements ValueCallback {
                     // Copies the text between quotes and skips each quote. Example: "Bearer
                     // \"abc\"" becomes "Bearer abc".
                     do {
-                        builder = builder.append(token, start, quoteIndex).append("");
+                        builder.append(token, start, quoteIndex);
                         start = quoteIndex + 1;
                         if (quoteIndex >= token.length()) {
                             break;
@@ -73,20 +66,14 @@ public final class AuthTokenCallback implements ValueCallback {
                         quoteIndex = StringsKt.indexOf(token, "\"", start, false);
                     } while (quoteIndex > 0);
                     token = builder.append(token, start, token.length()).toString();
-                    Intrinsics.checkNotNullExpressionValue(token, "stringBuilder.append(this, i, length).toString()");
                 }
                 G.authToken = token;
                 SharedPreferences sharedPreferences = G.preferences;
                 // The FCM token is sent only while FCM_Send is false and an F_Token has been
                 // saved; a missing preferences object skips this step.
                 if (sharedPreferences != null && !sharedPreferences.getBoolean("FCM_Send", false)) {
-                    SharedPreferences sharedPreferences2 = G.preferences;
-                    Intrinsics.checkNotNull(sharedPreferences2);
-                    if (!Intrinsics.areEqual(sharedPreferences2.getString("F_Token", ""), "")) {
-                        MainActivity mainActivity = (MainActivity) context;
-                        SharedPreferences sharedPreferences3 = G.preferences;
-                        Intrinsics.checkNotNull(sharedPreferences3);
-                        String fcmToken = sharedPreferences3.getString("F_Token", "");
+                    if (!Intrinsics.areEqual(sharedPreferences.getString("F_Token", ""), "")) {
+                        String fcmToken = sharedPreferences.getString("F_Token", "");
                         Intrinsics.checkNotNull(fcmToken);
                         // A failure to send the FCM token is logged and reported but does not stop
                         // the account setup below.
@@ -121,27 +108,25 @@ public final class AuthTokenCallback implements ValueCallback {
                             Intrinsics.checkNotNull(accountManager);
                             accountManager.removeAccount(G.account, (Activity) context, new AccountSetupCallback(context), new Handler());
                         } else {
-                            AccountManager accountManager2 = G.accountManager;
-                            Intrinsics.checkNotNull(accountManager2);
-                            accountManager2.removeAccount(G.account, new LegacyAccountSetupCallback(context), new Handler());
+                            AccountManager accountManager = G.accountManager;
+                            Intrinsics.checkNotNull(accountManager);
+                            accountManager.removeAccount(G.account, new LegacyAccountSetupCallback(context), new Handler());
                         }
                     } else {
                         Account account = new Account("selvotix", G.UrlUtils.getAccountName());
-                        AccountManager accountManager3 = G.accountManager;
-                        Intrinsics.checkNotNull(accountManager3);
-                        accountManager3.addAccountExplicitly(account, "", null);
-                        AccountManager accountManager4 = G.accountManager;
-                        Intrinsics.checkNotNull(accountManager4);
-                        accountManager4.setAuthToken(account, "ir.selvotix.shippers.access", G.authToken);
+                        AccountManager accountManager = G.accountManager;
+                        Intrinsics.checkNotNull(accountManager);
+                        accountManager.addAccountExplicitly(account, "", null);
+                        accountManager.setAuthToken(account, "ir.selvotix.shippers.access", G.authToken);
                         MainActivity.sendAppVersion((MainActivity) context, "1.0.8");
                         MainActivity.fetchRemoteConfig((MainActivity) context);
                     }
                 } else {
                     MainActivity.sendAppVersion((MainActivity) context, "1.0.8");
-                    AccountManager accountManager5 = G.accountManager;
-                    Intrinsics.checkNotNull(accountManager5);
+                    AccountManager accountManager = G.accountManager;
+                    Intrinsics.checkNotNull(accountManager);
                     // The raw value without the Bearer prefix is stored here, unlike G.authToken.
-                    accountManager5.setUserData(G.account, "Token", value);
+                    accountManager.setUserData(G.account, "Token", value);
                 }
             }
         }

@@ -34,9 +34,7 @@ public final class LegacyAccountSetupCallback implements AccountManagerCallback 
             AccountManager accountManager = G.accountManager;
             Intrinsics.checkNotNull(accountManager);
             accountManager.addAccountExplicitly(G.account, "", null);
-            AccountManager accountManager2 = G.accountManager;
-            Intrinsics.checkNotNull(accountManager2);
-            accountManager2.setAuthToken(G.account, "ir.selvotix.shippers.access", G.authToken);
+            accountManager.setAuthToken(G.account, "ir.selvotix.shippers.access", G.authToken);
             MainActivity.sendAppVersion((MainActivity) context, "1.0.8");
             MainActivity.fetchRemoteConfig((MainActivity) context);
         }
