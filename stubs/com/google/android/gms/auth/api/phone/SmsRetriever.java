@@ -14,32 +14,7 @@ public final class SmsRetriever {
     public static final String EXTRA_SMS_MESSAGE =
             "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE";
 
-    public static Client getClient(Activity activity) {
-        return new Client();
-    }
-
-    public static final class Client {
-        public Task startSmsRetriever() {
-            return new Task();
-        }
-    }
-
-    public static final class Task {
-        public Task addOnSuccessListener(OnSuccessListener listener) {
-            listener.onSuccess(null);
-            return this;
-        }
-
-        public Task addOnFailureListener(OnFailureListener listener) {
-            return this;
-        }
-    }
-
-    public interface OnSuccessListener {
-        void onSuccess(Void result);
-    }
-
-    public interface OnFailureListener {
-        void onFailure(Exception e);
+    public static SmsRetrieverClient getClient(Activity activity) {
+        return new SmsRetrieverClient();
     }
 }
