@@ -2,7 +2,6 @@ package ir.selvotix.shippers.activities
 
 import android.accounts.AccountManagerCallback
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -117,7 +116,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
         val filter = IntentFilter()
         filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         context.registerReceiver(context.smsReceiver, filter)
-        val client = SmsRetriever.getClient(context as Activity)
+        val client = SmsRetriever.getClient(context)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener { }
         task.addOnFailureListener { }
@@ -418,7 +417,7 @@ class MainActivity : AppCompatActivity(), SmsReceiver.SmsListener {
                 "localStorage.getItem(\"token\")",
                 AuthTokenCallback(context) as ValueCallback<String>
               )
-              fetchRemoteConfig(context as MainActivity)
+              fetchRemoteConfig(context)
             }
           }
         }
